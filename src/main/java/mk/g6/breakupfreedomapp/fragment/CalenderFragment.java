@@ -297,6 +297,14 @@ public class CalenderFragment extends Fragment implements View.OnClickListener {
             }
         });
 
+        viewTracker.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.container, new TrackerFragment())
+                        .commit();
+            }
+        });
+
 
         // Starting state: read-only mode, showing the instructions and the last-updated text.
         lastUpdatedTextView.setText(lastUpdatedTextString);

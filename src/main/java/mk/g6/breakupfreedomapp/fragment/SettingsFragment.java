@@ -1,7 +1,9 @@
 package mk.g6.breakupfreedomapp.fragment;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -38,6 +40,7 @@ import java.util.Date;
 import mk.g6.breakupfreedomapp.Breakupfreedom;
 import mk.g6.breakupfreedomapp.R;
 import mk.g6.breakupfreedomapp.managers.PreferencesManager;
+import mk.g6.breakupfreedomapp.utils.NotificationPeriod;
 
 /**
  * Settings screen that loads its values from PreferencesManager, writes changes back as the user
@@ -257,7 +260,15 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         setNotifications.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                new AlertDialog.Builder(getActivity())
+                        .setItems(R.array.notification_periods, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                PreferencesManager.getInstance(getActivity()).setNottificationPeriodEnum(NotificationPeriod.values()[which]);
+                                setNotifications.setText(PreferencesManager.getInstance(getActivity()).getNottificationPeriodName());
+                            }
+                        })
+                        .show();
             }
         });
 
