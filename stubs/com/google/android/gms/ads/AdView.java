@@ -1,12 +1,12 @@
 // Stand-in for Google Mobile Ads' AdView (play-services-ads is not served by the registry):
-// a View that takes the place of the banner in the layouts and never shows an ad.
+// an empty frame that takes the place of the banner in the layouts and never shows an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
