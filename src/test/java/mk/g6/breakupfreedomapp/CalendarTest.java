@@ -1,6 +1,8 @@
 package mk.g6.breakupfreedomapp;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +34,7 @@ import mk.g6.breakupfreedomapp.fragment.TrackerFragment;
 import mk.g6.breakupfreedomapp.managers.PreferencesManager;
 import mk.g6.breakupfreedomapp.model.Day;
 import mk.g6.breakupfreedomapp.utils.Statics;
+import mk.g6.breakupfreedomapp.view.CircleButtonView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,6 +153,55 @@ public class CalendarTest {
     }
 
     @Test
+    public void openedOnThe31stTheHeaderShowsTheShorterMonthItMovesTo() throws Exception {
+        while (shown.get(Calendar.MONTH) != Calendar.JANUARY) {
+            move(1);
+        }
+        // The header keeps the day it was opened on, as if that was the 31st.
+        ((Calendar) field(CalenderFragment.class, "_calendar").get(StartTest.shown(activity))).set(Calendar.DAY_OF_MONTH, 31);
+        move(1);
+        assertEquals("February " + shown.get(Calendar.YEAR), text(R.id.currentMonth));
+        assertEquals(shown.getActualMaximum(Calendar.DAY_OF_MONTH), days().length);
+    }
+
+    @Test
+    public void aRecycledGreyCellShowsARealDay() {
+        // The first cell is grey unless the month starts on a Sunday; the eighth is always a real day.
+        while (!((Day) grid().getAdapter().getItem(0)).getColor().equals("GREY")) {
+            move(1);
+        }
+        GridView grid = grid();
+        View greyRow = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.GONE, greyRow.getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(7, greyRow, grid).getVisibility());
+    }
+
+    @Test
+    public void aPressedDayRunsOneRedrawThreadAndShrinksAtItsPace() throws Exception {
+        // A first press, let go, takes the slow first-time work.
+        View circle = cell(11).findViewById(R.id.calendar_day);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        circle.draw(canvas);
+
+        circle = cell(10).findViewById(R.id.calendar_day);
+        long pressedAt = System.currentTimeMillis();
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread pressed = (Thread) field(CircleButtonView.class, "thRedraw").get(circle);
+        Thread.sleep(20);
+        circle.draw(canvas);
+        circle.draw(canvas);
+        // It shrinks by 0.1 every 150 ms, however often it is drawn.
+        float shrunk = 1 - field(CircleButtonView.class, "scale").getFloat(circle);
+        assertTrue(shrunk + " too far", shrunk <= 0.1f * (System.currentTimeMillis() - pressedAt) / 150 + 0.001f);
+
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        pressed.join(1000);
+        assertFalse(pressed.isAlive());
+    }
+
+    @Test
     public void linksOpenTheResourcesAndTheTracker() {
         activity.findViewById(R.id.view_resorces_button_calendar).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
@@ -236,6 +289,12 @@ public class CalendarTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static String key(int dayOfMonth, Calendar month) {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,12 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         TestApp.freshPreferences();
-        activity = TestApp.start().get();
+        controller = TestApp.start();
+        activity = controller.get();
         TestApp.open(activity, Statics.FRAGMENT_CHECKLIST);
     }
 
@@ -129,6 +132,25 @@ public class ChecklistTest {
         assertEquals(CheckListScreenMainFragment.class, shownIn(R.id.fragment_checklist_refill).getClass());
     }
 
+    @Test
+    public void ticksSurviveTheScreenBeingRebuilt() {
+        openList(R.id.btnClearElectronic, CheckListClearFragment.class);
+        click(R.id.chkUnfriend);
+        click(R.id.chkUnfriend);
+        rotate();
+        assertEquals(2, stored("checkUnfriendId"));
+        assertEquals(R.drawable.custom_green_checkbox, drawableOf(R.id.chkUnfriend));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        openList(R.id.btnRefill, CheckListRefillFragment.class);
+        click(R.id.chkShop);
+        click(R.id.chkShop);
+        rotate();
+        assertEquals(2, stored("checkShopId"));
+        assertEquals(R.drawable.custom_green_checkbox, drawableOf(R.id.chkShop));
+    }
+
     /** Asks to buy the checklist, runs the billing screen and hands its result back; returns that result. */
     private int buy() {
         click(R.id.btnGoToCheck);
@@ -153,8 +175,18 @@ public class ChecklistTest {
 
     private void tapAndCheck(int item, String key, int state, int drawable) {
         click(item);
-        assertEquals(state, RuntimeEnvironment.getApplication().getSharedPreferences("preferences_key", Context.MODE_PRIVATE).getInt(key, -1));
+        assertEquals(state, stored(key));
         assertEquals(drawable, drawableOf(item));
+    }
+
+    private int stored(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("preferences_key", Context.MODE_PRIVATE).getInt(key, -1);
+    }
+
+    /** The activity is rebuilt, as on rotation, and its screens restore their saved view state. */
+    private void rotate() {
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
     }
 
     private int drawableOf(int item) {

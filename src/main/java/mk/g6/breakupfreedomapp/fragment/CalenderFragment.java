@@ -322,9 +322,9 @@ public class CalenderFragment extends Fragment implements View.OnClickListener {
      */
     private void setGridCellAdapterToDate(int month, int year) {
         adapter = new GridCellAdapter(getActivity().getApplicationContext(), R.id.calendar_day, month, year);
-        // Calendar takes a 0-based month, hence month - 1. The day-of-month is kept, and a lenient
-        // Calendar rolls values past the month's end into the next month.
-        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+        // Calendar takes a 0-based month, hence month - 1. The day is set to the 1st, so a day
+        // past a shorter month's end cannot roll the header into the next month.
+        _calendar.set(year, month - 1, 1);
         currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
         adapter.notifyDataSetChanged();
         calendarView.setAdapter(adapter);
@@ -1364,11 +1364,13 @@ public class CalenderFragment extends Fragment implements View.OnClickListener {
             circleDay.setShowBoth(day.isShowBoth());
             imgMsg.setVisibility(day.isHasMessage() ? View.VISIBLE : View.GONE);
 
-            // Greyed cells take up no space in the grid. Their text colour is still set so a
-            // recycled row does not keep an old colour.
+            // Greyed cells take up no space in the grid. Their text colour and visibility are still
+            // set so a recycled row does not keep an old colour or stay hidden.
             if (day.getColor().equals("GREY")) {
                 circleDay.setTextColor(getResources().getColor(R.color.lightgray));
                 row.setVisibility(View.GONE);
+            } else {
+                row.setVisibility(View.VISIBLE);
             }
             if (day.getColor().equals("WHITE")) {
                 circleDay.setTextColor(getResources().getColor(R.color.lightgray));

@@ -141,6 +141,11 @@ public class CheckListClearFragment extends Fragment {
         checkBoxes[8] = chkDeleteEmail;
         checkBoxes[9] = chkDeleteText;
         checkBoxes[10] = chkRemovePics;
+        // The boxes save no view state: restoring a ticked box would fire its listener and advance
+        // the item's stored state. onResume restores each item from preferences instead.
+        for (CheckBox checkBox : checkBoxes) {
+            checkBox.setSaveEnabled(false);
+        }
 
 
         tableUnfriend = (TableLayout) rootView.findViewById(R.id.tableUnfriend);
@@ -543,6 +548,9 @@ public class CheckListClearFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 }

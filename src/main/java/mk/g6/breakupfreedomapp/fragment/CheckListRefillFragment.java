@@ -216,6 +216,11 @@ public class CheckListRefillFragment extends Fragment {
         checkBoxes[11] = chkCelebrateNewSpace;
         checkBoxes[12] = chkClosetCleanOut;
         checkBoxes[13] = chkShop;
+        // The boxes save no view state: restoring a ticked box would fire its listener and advance
+        // the item's stored state. onResume restores each item from preferences instead.
+        for (CheckBox checkBox : checkBoxes) {
+            checkBox.setSaveEnabled(false);
+        }
 
 
         /* Tables */
@@ -760,6 +765,9 @@ public class CheckListRefillFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -215,6 +215,9 @@ public class InstructionsChecklistFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -423,6 +423,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                         String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         editTextNumber.setText(number);
                     }
+                    phones.close();
                 }
                 break;
         }

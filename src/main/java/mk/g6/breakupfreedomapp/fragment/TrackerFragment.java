@@ -256,13 +256,15 @@ public class TrackerFragment extends Fragment{
         else
             textTotalBreakUpBelow.setText("days");
         if(PreferencesManager.getInstance(getActivity()).getGreenDays()==1){
-            textStreak1.setText(getDateDiffString(dateContact,now) + " day");
             textTotalNoContactBelow.setText("day");
         }
         else {
             textTotalNoContactBelow.setText("days");
-            textStreak1.setText(getDateDiffString(dateContact, now) + " days");
         }
+        if(getDateDiffString(dateContact,now)==1)
+            textStreak1.setText(getDateDiffString(dateContact,now) + " day");
+        else
+            textStreak1.setText(getDateDiffString(dateContact, now) + " days");
         if(PreferencesManager.getInstance(getActivity()).getBlueDays()==1)
             textTotalExContactBelow.setText("day");
         else

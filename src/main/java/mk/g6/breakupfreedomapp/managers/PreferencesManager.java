@@ -454,6 +454,11 @@ public class PreferencesManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (state + 3 < 500)
                 setQuotesState(state + 3);
             else
@@ -484,6 +489,11 @@ public class PreferencesManager {
                 }
                 i++;
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -648,7 +658,7 @@ public class PreferencesManager {
                 for (int d = 1; d <= 31; d++) {
                     // Compares references, not contents, so the condition may be true even for a
                     // stored empty string. Writing "" again in that case only repeats the value.
-                    if (getDayMessage(d + "/" + (m + 1) + "/" + y) != "") {
+                    if (!getDayMessage(d + "/" + (m + 1) + "/" + y).isEmpty()) {
                         setDayMessage(d + "/" + (m + 1) + "/" + y, "");
                     }
                     if (isContacted(d + "//" + (m + 1) + "//" + y)) {

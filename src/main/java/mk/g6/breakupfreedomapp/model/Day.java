@@ -1,7 +1,6 @@
 package mk.g6.breakupfreedomapp.model;
 
 import android.content.Context;
-import android.text.format.DateFormat;
 
 import java.util.Date;
 
@@ -131,11 +130,10 @@ public class Day {
     }
 
     public void setShowLeft(boolean showLeft) {
-        // Sunday cells never get a left connector; comparing the localized day name means this
-        // only matches when the locale prints "Sunday".
+        // Sunday cells never get a left connector; their other connectors are kept.
         if (getDate() != null &&
-                DateFormat.format("EEEE", getDate()).equals("Sunday")) {
-            Clear();
+                getDate().getDay() == 0) {
+            this.showLeft = false;
         } else {
             this.showLeft = showLeft;
         }
@@ -146,10 +144,10 @@ public class Day {
     }
 
     public void setShowRight(boolean showRight) {
-        // Saturday cells never get a right connector, with the same English day-name dependence.
+        // Saturday cells never get a right connector.
         if (getDate() != null &&
-                DateFormat.format("EEEE", getDate()).equals("Saturday")) {
-            Clear();
+                getDate().getDay() == 6) {
+            this.showRight = false;
         } else {
             this.showRight = showRight;
         }
@@ -165,10 +163,10 @@ public class Day {
      */
     public void setShowBoth(boolean showBoth) {
         if (getDate() != null) {
-            if (DateFormat.format("EEEE", getDate()).equals("Sunday") && showBoth) {
+            if (getDate().getDay() == 0 && showBoth) {
                 Clear();
                 showRight = true;
-            } else if (DateFormat.format("EEEE", getDate()).equals("Saturday") && showBoth) {
+            } else if (getDate().getDay() == 6 && showBoth) {
                 Clear();
                 showLeft = true;
             } else
@@ -177,9 +175,7 @@ public class Day {
     }
 
     public boolean isHasMessage() {
-        // This is a reference comparison with "", so it is true unless getDayMessage returns that
-        // same string instance.
-        return PreferencesManager.getInstance(c).getDayMessage(day + "/" + getMonth() + "/" + year) != "";
+        return !PreferencesManager.getInstance(c).getDayMessage(day + "/" + getMonth() + "/" + year).isEmpty();
     }
 
     public void setMessage(String message) {

@@ -93,9 +93,9 @@ public class CircleButtonView extends Button {
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		// The rect uses parent coordinates, not local ones, so its center is the view's center
-		// only when the view sits at the origin; scaleCanvas pivots on it.
-		rect = new RectF(left, top, right, bottom);
+		// The rect uses the view's own coordinates, as the canvas does, so scaleCanvas pivots on
+		// the view's center.
+		rect = new RectF(0, 0, right - left, bottom - top);
 
 		this.postInvalidate();
 
@@ -175,6 +175,7 @@ public class CircleButtonView extends Button {
 			float deltaTime = (System.currentTimeMillis() - scaleUpdateTime) / 150f;
 
 			scale = scale + scaleFor * deltaTime;
+			scaleUpdateTime = System.currentTimeMillis();
 
 			if (scale > 1.0f && scaleFor > 0) {
 				scale = 1.0f;
@@ -230,9 +231,10 @@ public class CircleButtonView extends Button {
 	}
 
 	/**
-	 * Starts UpdateThread, which invalidates ui
+	 * Stops any running UpdateThread, then starts a new one, which invalidates ui
 	 */
 	public void resume() {
+		pause(0);
 		// This raises the priority of the calling thread, not the redraw thread.
 		android.os.Process.setThreadPriority(-8);
 		startTimer = System.currentTimeMillis();
@@ -264,7 +266,8 @@ public class CircleButtonView extends Button {
 				}
 
 				// On exit the thread calls pause on itself; thRedraw is already null if pause was
-				// the cause, otherwise the join targets the current thread.
+				// the cause, otherwise it is this thread, as resume stops an old thread before it
+				// starts a new one.
 				CircleButtonView.this.pause(0);
 			}
 		});
