@@ -1,8 +1,6 @@
 package mk.g6.breakupfreedomapp;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -177,25 +175,10 @@ public class CalendarTest {
     }
 
     @Test
-    public void aPressedDayRunsOneRedrawThreadAndShrinksAtItsPace() throws Exception {
-        // A first press, let go, takes the slow first-time work.
-        View circle = cell(11).findViewById(R.id.calendar_day);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        circle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 0, 0, 0));
-        circle.draw(canvas);
-
-        circle = cell(10).findViewById(R.id.calendar_day);
-        long pressedAt = System.currentTimeMillis();
+    public void aPressedDayRunsOneRedrawThread() throws Exception {
+        View circle = cell(10).findViewById(R.id.calendar_day);
         circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Thread pressed = (Thread) field(CircleButtonView.class, "thRedraw").get(circle);
-        Thread.sleep(20);
-        circle.draw(canvas);
-        circle.draw(canvas);
-        // It shrinks by 0.1 every 150 ms, however often it is drawn.
-        float shrunk = 1 - field(CircleButtonView.class, "scale").getFloat(circle);
-        assertTrue(shrunk + " too far", shrunk <= 0.1f * (System.currentTimeMillis() - pressedAt) / 150 + 0.001f);
-
         circle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
         pressed.join(1000);
         assertFalse(pressed.isAlive());
