@@ -135,20 +135,21 @@ public class ChecklistTest {
     @Test
     public void ticksSurviveTheScreenBeingRebuilt() {
         openList(R.id.btnClearElectronic, CheckListClearFragment.class);
-        click(R.id.chkUnfriend);
-        click(R.id.chkUnfriend);
-        rotate();
-        assertEquals(2, stored("checkUnfriendId"));
-        assertEquals(R.drawable.custom_green_checkbox, drawableOf(R.id.chkUnfriend));
-
+        assertDoneAfterRotation(R.id.chkUnfriend, "checkUnfriendId");
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         openList(R.id.btnRefill, CheckListRefillFragment.class);
-        click(R.id.chkShop);
-        click(R.id.chkShop);
-        rotate();
-        assertEquals(2, stored("checkShopId"));
-        assertEquals(R.drawable.custom_green_checkbox, drawableOf(R.id.chkShop));
+        assertDoneAfterRotation(R.id.chkShop, "checkShopId");
+    }
+
+    /** Taps an item twice, to done, then rebuilds the activity, as on rotation: it stays done. */
+    private void assertDoneAfterRotation(int item, String key) {
+        click(item);
+        click(item);
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, stored(key));
+        assertEquals(R.drawable.custom_green_checkbox, drawableOf(item));
     }
 
     /** Asks to buy the checklist, runs the billing screen and hands its result back; returns that result. */
@@ -181,12 +182,6 @@ public class ChecklistTest {
 
     private int stored(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("preferences_key", Context.MODE_PRIVATE).getInt(key, -1);
-    }
-
-    /** The activity is rebuilt, as on rotation, and its screens restore their saved view state. */
-    private void rotate() {
-        activity = controller.recreate().get();
-        ShadowLooper.idleMainLooper();
     }
 
     private int drawableOf(int item) {

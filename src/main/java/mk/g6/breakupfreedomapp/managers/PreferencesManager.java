@@ -656,8 +656,6 @@ public class PreferencesManager {
         for (int y = mYear; y <= currentYear; y++) {
             for (int m = 0; m <= 11; m++) {
                 for (int d = 1; d <= 31; d++) {
-                    // Compares references, not contents, so the condition may be true even for a
-                    // stored empty string. Writing "" again in that case only repeats the value.
                     if (!getDayMessage(d + "/" + (m + 1) + "/" + y).isEmpty()) {
                         setDayMessage(d + "/" + (m + 1) + "/" + y, "");
                     }
