@@ -209,12 +209,12 @@ public class CheckListClearFragment extends Fragment {
                     countRemovePics = colorCheckYellow(chkRemovePics, countRemovePics);
                     // The detail tables follow their checkboxes' visibility, so this must run
                     // after the visibility changes above.
-                    textViewVisible();
+                    tableVisible();
                 } else if (!chkInProgess.isChecked()) {
                     chkNotStarted.setChecked(false);
                     chkDone.setChecked(false);
                     checkboxVisible();
-                    textViewVisible();
+                    tableVisible();
                 }
             }
         });
@@ -234,12 +234,12 @@ public class CheckListClearFragment extends Fragment {
                     countDeleteEmail = colorCheckGreen(chkDeleteEmail, countDeleteEmail);
                     countDeleteText = colorCheckGreen(chkDeleteText, countDeleteText);
                     countRemovePics = colorCheckGreen(chkRemovePics, countRemovePics);
-                    textViewVisible();
+                    tableVisible();
                 } else if (!chkDone.isChecked()) {
                     chkInProgess.setChecked(false);
                     chkNotStarted.setChecked(false);
                     checkboxVisible();
-                    textViewVisible();
+                    tableVisible();
                 }
             }
         });
@@ -259,12 +259,12 @@ public class CheckListClearFragment extends Fragment {
                     countDeleteEmail = colorCheckRed(chkDeleteEmail, countDeleteEmail);
                     countDeleteText = colorCheckRed(chkDeleteText, countDeleteText);
                     countRemovePics = colorCheckRed(chkRemovePics, countRemovePics);
-                    textViewVisible();
+                    tableVisible();
                 } else if (!chkNotStarted.isChecked()) {
                     chkInProgess.setChecked(false);
                     chkDone.setChecked(false);
                     checkboxVisible();
-                    textViewVisible();
+                    tableVisible();
                 }
             }
         });
@@ -444,7 +444,7 @@ public class CheckListClearFragment extends Fragment {
      * Each detail table copies the GONE or VISIBLE state of its item's checkbox. chkStopFollowing
      * and chkDeleteOldVoice have no table here.
      */
-    public void textViewVisible() {
+    public void tableVisible() {
         if (chkUnfriend.getVisibility() == View.GONE) {
             tableUnfriend.setVisibility(View.GONE);
         } else {
