@@ -621,16 +621,10 @@ public class CalenderFragment extends Fragment implements View.OnClickListener {
 
                 Calendar calendarContactedDate = Calendar.getInstance();
                 calendarContactedDate.setTime(date1);
-                int userSelectedMonth = calendarContactedDate.get(Calendar.MONTH);
-
-
                 int mDay = calendarContactedDate.get(Calendar.DAY_OF_MONTH);
-                int mMonth = userSelectedMonth;
+                int mMonth = calendarContactedDate.get(Calendar.MONTH);
                 int mYear = calendarContactedDate.get(Calendar.YEAR);
 
-                int mCurrentMonth = getCurrentDate().get(Calendar.MONTH) + 1;
-                int currentDay = getCurrentDate().get(Calendar.DAY_OF_MONTH);
-                int currentYear = getCurrentDate().get(Calendar.YEAR);
                 // mMonth is 0-based from Calendar and is compared as mMonth + 1 against the day's
                 // month. Day and year must also match.
                 if ((mDay == Integer.parseInt(day.getDay())) && ((mMonth + 1) == day.getMonth()) && (mYear == day.getYearInt())) {
@@ -648,8 +642,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener {
                 myCal.set(Calendar.YEAR, yy);
                 myCal.set(Calendar.MONTH, currentMonth);
                 myCal.set(Calendar.DAY_OF_MONTH, i);
-                Date d7 = myCal.getTime();
-                day.setDate(d7);
+                day.setDate(myCal.getTime());
 
                 list.add(day);
             }
@@ -661,17 +654,10 @@ public class CalenderFragment extends Fragment implements View.OnClickListener {
             }
 
 
-            // Reads the contact and break-up dates. The break-up date fixes where the run of green
-            // no-contact days starts.
-            Date date1 = new Date(PreferencesManager.getInstance(getActivity()).getDateContact());
+            // Reads the break-up date, which fixes where the run of green no-contact days starts.
             Date date = new Date(PreferencesManager.getInstance(getActivity()).getDateBrokeUp());
-            Calendar calendarContactedDate = Calendar.getInstance();
-            calendarContactedDate.setTime(date1);
             Calendar cal1 = Calendar.getInstance();
             cal1.setTime(date);
-            calendarContactedDate.get(Calendar.DAY_OF_MONTH);
-            calendarContactedDate.get(Calendar.MONTH);
-            calendarContactedDate.get(Calendar.YEAR);
 
             //broke up details
             int mDay = cal1.get(Calendar.DAY_OF_MONTH);
@@ -1434,7 +1420,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener {
                     messageSendEditText.setText(day.getMessage());
                     InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Forces the keyboard open for the note field. The send button hides it again.
-                    mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
 
 
@@ -1480,8 +1466,8 @@ public class CalenderFragment extends Fragment implements View.OnClickListener {
                         } else {
                             if (!clickableCalendar) {
                                 Toast toast = Toast.makeText(getActivity(), "Please press the Edit No Contact Calendar button to make changes to your calendar or add comments", Toast.LENGTH_SHORT);
-                                TextView ttvv = (TextView) toast.getView().findViewById(android.R.id.message);
-                                if (ttvv != null) ttvv.setGravity(Gravity.CENTER);
+                                TextView messageView = (TextView) toast.getView().findViewById(android.R.id.message);
+                                if (messageView != null) messageView.setGravity(Gravity.CENTER);
                                 toast.show();
                             } else {
                                 if (pos >= 1) {
