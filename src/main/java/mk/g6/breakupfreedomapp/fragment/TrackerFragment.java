@@ -193,10 +193,9 @@ public class TrackerFragment extends Fragment{
 
         textTotalBreakUp.setText(""+getDateDiffString(dateBrokeUp,now));
 
-        long before=PreferencesManager.getInstance(getActivity()).getMaxNoContact();
         PreferencesManager.getInstance(getActivity()).getAllRed();
 
-        // The stored maximum is raised before the weights are computed, so the ratio above is at
+        // The stored maximum is raised before the weights are computed, so the ratio below is at
         // most 0.5 whenever the maximum was just updated.
         if(getDateDiffString(dateContact,now)>PreferencesManager.getInstance(getActivity()).getMaxNoContact()){
             PreferencesManager.getInstance(getActivity()).setMaxNoContact((int) getDateDiffString(dateContact,now));
@@ -279,16 +278,16 @@ public class TrackerFragment extends Fragment{
 
         if(PreferencesManager.getInstance(getActivity()).getDateContact() >= System.currentTimeMillis()){
 
-            Calendar calendarbreackDate=Calendar.getInstance();
-            calendarbreackDate.setTime(new Date(PreferencesManager.getInstance(getActivity()).getDateContact()));
-            int mmcontactDay=calendarbreackDate.get(Calendar.DAY_OF_MONTH);
-            int mmcontactMonth=calendarbreackDate.get(Calendar.MONTH);
-            int mmcontactYear=calendarbreackDate.get(Calendar.YEAR);
+            Calendar calendarOldContact=Calendar.getInstance();
+            calendarOldContact.setTime(new Date(PreferencesManager.getInstance(getActivity()).getDateContact()));
+            int oldContactDay=calendarOldContact.get(Calendar.DAY_OF_MONTH);
+            int oldContactMonth=calendarOldContact.get(Calendar.MONTH);
+            int oldContactYear=calendarOldContact.get(Calendar.YEAR);
 
             // The day string uses a one-based month, since Calendar.MONTH counts from 0. The same
             // "d//m//yyyy" pattern is used for both calls.
-            PreferencesManager.getInstance(getActivity()).setContacted(mmcontactDay+"//"
-                    +(mmcontactMonth+1)+"//"+mmcontactYear,false);
+            PreferencesManager.getInstance(getActivity()).setContacted(oldContactDay+"//"
+                    +(oldContactMonth+1)+"//"+oldContactYear,false);
 
             PreferencesManager.getInstance(getActivity()).setDateBrokeUp(System.currentTimeMillis());
             PreferencesManager.getInstance(getActivity()).setAllGreenResetTracker();
