@@ -78,8 +78,6 @@ public class CircleButtonView extends Button {
 	 * create paint and calculate params from resources
 	 */
 	private void initMain() {
-		this.isInEditMode();
-
 		typefaceRoboto = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -236,7 +234,7 @@ public class CircleButtonView extends Button {
 	public void resume() {
 		pause(0);
 		// This raises the priority of the calling thread, not the redraw thread.
-		android.os.Process.setThreadPriority(-8);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
 		startTimer = System.currentTimeMillis();
 		thRedraw = new Thread(new Runnable() {
 
