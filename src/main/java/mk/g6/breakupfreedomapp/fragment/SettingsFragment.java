@@ -413,9 +413,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                     // no data or a null cursor would throw here.
                     Uri contactData = data.getData();
                     String id = contactData.getLastPathSegment();
-                    String[] proj1 = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE};
-                    Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, proj1,
-                            ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{String.valueOf(id)}, null);
+                    String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE};
+                    Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
+                            ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                     // Each phone row overwrites the text field, so when a contact has several
                     // numbers the last row returned is the one kept.
                     while (phones.moveToNext()) {
