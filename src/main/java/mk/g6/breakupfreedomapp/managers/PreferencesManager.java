@@ -710,10 +710,10 @@ public class PreferencesManager {
     public void TimeAlarmOnReceive() {
         long rest;
 
-        Date d0 = new Date(getDateBrokeUp());
-        Date d2 = new Date(System.currentTimeMillis());
+        Date dateBrokeUp = new Date(getDateBrokeUp());
+        Date now = new Date(System.currentTimeMillis());
 
-        rest = getDateDiffString(d0, d2);
+        rest = getDateDiffString(dateBrokeUp, now);
 
         // The difference is never 0 (a zero delta becomes 1), so this guard never blocks.
         // Milestones match an exact day count, for example 7, 14, 30 or 42. After that, any
